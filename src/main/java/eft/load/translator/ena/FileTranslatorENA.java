@@ -79,9 +79,8 @@ public class FileTranslatorENA extends FileTranslator {
 		}
 		while (true) {
 			try {
-				
+				numRegisters++;
 				if ((line = reader.readLine()) != null) {
-					numRegisters++;
 	
 					// lineId "1" is the header, "2" a transaction and "3" the control totals. Any
 					// other id is only counted in numRegisters.
@@ -145,14 +144,15 @@ public class FileTranslatorENA extends FileTranslator {
 						}
 					}
 				} else {
+					numRegisters--;
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				numErrors++;
 				try {
-					// numRegisters counts every line read, control lines included, so it gives the
-					// line's position in the file.
+					// numRegisters counts every line read, control lines and rejected lines included,
+					// so it gives the line's position in the file.
 					bwcE.append("Linea "+numRegisters+" no cargada. Error: "+traductor(e.getMessage())+" \n");
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -161,9 +161,9 @@ public class FileTranslatorENA extends FileTranslator {
 		}
 		
 		System.out.println("[FileTranslatorWithHeader][Validate] RESUMEN - Registros : "+ count + " Monto Nomina : "+ montoTotal);
-		// Truncates to two decimals before the exact compare below. For example, 0.1 + 0.2 =
+		// Rounds to two decimals before the exact compare below. For example, 0.1 + 0.2 =
 		// 0.30000000000000004 becomes 0.3.
-		montoTotal = Math.floor(montoTotal * Math.pow(10, 2)) / Math.pow(10, 2);
+		montoTotal = Math.round(montoTotal * Math.pow(10, 2)) / Math.pow(10, 2);
 		String msgExcepcion = "";
 		// Only the first failing check is reported. The -1 sentinels mean no type 3 line was read.
 		if (validarCount==-1 || validarMontoTotal == -1 ) {
