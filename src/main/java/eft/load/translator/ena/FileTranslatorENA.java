@@ -100,11 +100,11 @@ public class FileTranslatorENA extends FileTranslator {
 							// remover zona y ajustar formato
 							
 							fechaTrx = ((String) (Object) line.get("FECHA_TRX")).trim();
-							// Timestamps over 19 characters keep only the first 19, which drops
+							// Timestamps of 19 characters or more keep only the first 19, which drops
 							// anything after the seconds, then lose 'T', '-' and ':'. For example,
-							// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyyMMddHHmmss". Values of 19
-							// characters or fewer are left as read.
-							if(fechaTrx.length()>19){
+							// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyyMMddHHmmss". Shorter values are
+							// left as read.
+							if(fechaTrx.length()>=19){
 								fechaTrx = fechaTrx.substring(0, 19).toLowerCase().replace("t", "").replace("-", "").replace(":", "");
 								line.put("FECHA_TRX", fechaTrx) ; 
 							}
@@ -136,7 +136,7 @@ public class FileTranslatorENA extends FileTranslator {
 							numSuccess++;
 							
 						} else if (((String) ((Object) line.get("lineId"))).equals("3")) {
-							validarMontoTotal = line.containsKey("SUMA_RECAUDACION")?Double.parseDouble((String) ((Object) line.get("SUMA_RECAUDACION"))):0.0;
+							validarMontoTotal = line.containsKey("SUMA_RECAUDACION")?Double.parseDouble(((String) ((Object) line.get("SUMA_RECAUDACION"))).replace(",", ".")):0.0;
 							validarCount = line.containsKey("CANTIDAD_REG") ? Integer.parseInt((String) ((Object) line.get("CANTIDAD_REG"))):0;
 							System.out.println("[FileTranslatorWithHeader][Validate] Linea Control encontrada. Cantidad: "+validarCount+" Monto Total: "+validarMontoTotal);
 
@@ -203,9 +203,12 @@ public class FileTranslatorENA extends FileTranslator {
 	
 	
 	/**
-	 * Only the first matching phrase is translated. Unknown messages are returned as given.
+	 * Only the first matching phrase is translated. Unknown and null messages are returned as given.
 	 */
 	public static String traductor(String msgOrig) {
+		if (msgOrig == null) {
+			return msgOrig;
+		}
 		String msgTrad = "";
 		if (msgOrig.contains("Template does not specify line with")) {
 			msgTrad = msgOrig.replace("Template does not specify line with","La plantilla no especifica una linea con el");

@@ -1,6 +1,7 @@
 package eft.load.translator.ena;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.charset.StandardCharsets;
@@ -82,5 +83,6 @@ class FileTranslatorENATest {
 		assertEquals("Numero no valido", FileTranslatorENA.traductor("Invalid number"));
 		assertEquals("x no es un valor valido para el campo Y", FileTranslatorENA.traductor("x is not a valid value for item Y"));
 		assertEquals("Unknown", FileTranslatorENA.traductor("Unknown"));
+		assertNull(FileTranslatorENA.traductor(null));
 	}
 }
