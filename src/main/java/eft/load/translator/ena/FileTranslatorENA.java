@@ -80,6 +80,7 @@ public class FileTranslatorENA extends FileTranslator {
 		while (true) {
 			try {
 				numRegisters++;
+				
 				if ((line = reader.readLine()) != null) {
 	
 					// lineId "1" is the header, "2" a transaction and "3" the control totals. Any
@@ -100,10 +101,10 @@ public class FileTranslatorENA extends FileTranslator {
 							// remover zona y ajustar formato
 							
 							fechaTrx = ((String) (Object) line.get("FECHA_TRX")).trim();
-							// Timestamps of 19 characters or more keep only the first 19, which drops
+							// Timestamps over 19 characters keep only the first 19, which drops
 							// anything after the seconds, then lose 'T', '-' and ':'. For example,
-							// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyyMMddHHmmss". Shorter values are
-							// left as read.
+							// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyyMMddHHmmss". Values of 19
+							// characters lose them too, and shorter values are left as read.
 							if(fechaTrx.length()>=19){
 								fechaTrx = fechaTrx.substring(0, 19).toLowerCase().replace("t", "").replace("-", "").replace(":", "");
 								line.put("FECHA_TRX", fechaTrx) ; 
@@ -151,8 +152,8 @@ public class FileTranslatorENA extends FileTranslator {
 				e.printStackTrace();
 				numErrors++;
 				try {
-					// numRegisters counts every line read, control lines and rejected lines included,
-					// so it gives the line's position in the file.
+					// numRegisters counts every line read, control lines included, so it gives the
+					// line's position in the file.
 					bwcE.append("Linea "+numRegisters+" no cargada. Error: "+traductor(e.getMessage())+" \n");
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -203,7 +204,7 @@ public class FileTranslatorENA extends FileTranslator {
 	
 	
 	/**
-	 * Only the first matching phrase is translated. Unknown and null messages are returned as given.
+	 * Only the first matching phrase is translated. Unknown messages are returned as given.
 	 */
 	public static String traductor(String msgOrig) {
 		if (msgOrig == null) {
