@@ -85,22 +85,22 @@ public class FileTranslatorENA extends FileTranslator {
 	
 					// lineId "1" is the header, "2" a transaction and "3" the control totals. Any
 					// other id is only counted in numRegisters.
-					if (((String) ((Object) line.get("lineId"))).equals("1")) {
-						recaudador_id = (String) ((Object) line.get("ID_RECAUDADOR"));
+					if (((String) line.get("lineId")).equals("1")) {
+						recaudador_id = (String) line.get("ID_RECAUDADOR");
 						System.out.println("[FileTranslatorWithHeader][Validate] Linea Control encontrada. Recaudador: "+recaudador_id);
 						numSuccess++;
 					} else {
-						if (((String) ((Object) line.get("lineId"))).equals("2")) {
+						if (((String) line.get("lineId")).equals("2")) {
 							// An id repeated many times is still listed once in idTrxsDuplicados.
-							if (idTrxs.get((Object) line.get("ID_TRX_REC")) == null) {
-								idTrxs.put(line.get("ID_TRX_REC"), (Object) line.get("ID_TRX_REC"));
+							if (idTrxs.get(line.get("ID_TRX_REC")) == null) {
+								idTrxs.put(line.get("ID_TRX_REC"), line.get("ID_TRX_REC"));
 							} else {
-								idTrxsDuplicados.put(line.get("ID_TRX_REC"),(Object) line.get("ID_TRX_REC"));
+								idTrxsDuplicados.put(line.get("ID_TRX_REC"), line.get("ID_TRX_REC"));
 							}
 							
 							// remover zona y ajustar formato
 							
-							fechaTrx = ((String) (Object) line.get("FECHA_TRX")).trim();
+							fechaTrx = ((String) line.get("FECHA_TRX")).trim();
 							// Timestamps over 19 characters keep only the first 19, which drops
 							// anything after the seconds, then lose 'T', '-' and ':'. For example,
 							// "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyyMMddHHmmss". Values of 19
@@ -109,19 +109,19 @@ public class FileTranslatorENA extends FileTranslator {
 								fechaTrx = fechaTrx.substring(0, 19).toLowerCase().replace("t", "").replace("-", "").replace(":", "");
 								line.put("FECHA_TRX", fechaTrx) ; 
 							}
-							String fc = ((String) (Object) line.get("FECHA_CONTABLE")).replace("-", "");
+							String fc = ((String) line.get("FECHA_CONTABLE")).replace("-", "");
 							line.put("FECHA_CONTABLE", fc);
 							
 							// medio de pago
-							if (((String)((Object) line.get("MEDIO_PAGO"))).toUpperCase().compareTo("CASH")==0 ) {
+							if (((String) line.get("MEDIO_PAGO")).toUpperCase().compareTo("CASH")==0 ) {
 								line.put("MEDIO_PAGO","EFE");
-							} else if (((String)((Object) line.get("MEDIO_PAGO"))).toUpperCase().compareTo("CHK")==0){
+							} else if (((String) line.get("MEDIO_PAGO")).toUpperCase().compareTo("CHK")==0){
 								line.put("MEDIO_PAGO","CHE");
-							} else if (((String)((Object) line.get("MEDIO_PAGO"))).toUpperCase().compareTo("EFT")==0){
+							} else if (((String) line.get("MEDIO_PAGO")).toUpperCase().compareTo("EFT")==0){
 								line.put("MEDIO_PAGO","TEF");
-							} else if (((String)((Object) line.get("MEDIO_PAGO"))).toUpperCase().compareTo("CC")==0){
+							} else if (((String) line.get("MEDIO_PAGO")).toUpperCase().compareTo("CC")==0){
 								line.put("MEDIO_PAGO","TCR");
-							} else if (((String)((Object) line.get("MEDIO_PAGO"))).toUpperCase().compareTo("DC")==0){
+							} else if (((String) line.get("MEDIO_PAGO")).toUpperCase().compareTo("DC")==0){
 								line.put("MEDIO_PAGO","TDB");
 							}
 							
@@ -129,16 +129,16 @@ public class FileTranslatorENA extends FileTranslator {
 							line.put("RECAUDADOR_ID",recaudador_id);
 							
 							// Accepts a comma as decimal mark. A missing amount counts as 0.00.
-							String monto = line.containsKey("MONTO_PAGO") ? ((String)((Object) line.get("MONTO_PAGO"))).replace(",", ".") : "0.00";
+							String monto = line.containsKey("MONTO_PAGO") ? ((String) line.get("MONTO_PAGO")).replace(",", ".") : "0.00";
 							montoTotal += Double.parseDouble(monto);
 							count++;
 							
 							rep.writeLine(line);
 							numSuccess++;
 							
-						} else if (((String) ((Object) line.get("lineId"))).equals("3")) {
-							validarMontoTotal = line.containsKey("SUMA_RECAUDACION")?Double.parseDouble(((String) ((Object) line.get("SUMA_RECAUDACION"))).replace(",", ".")):0.0;
-							validarCount = line.containsKey("CANTIDAD_REG") ? Integer.parseInt((String) ((Object) line.get("CANTIDAD_REG"))):0;
+						} else if (((String) line.get("lineId")).equals("3")) {
+							validarMontoTotal = line.containsKey("SUMA_RECAUDACION")?Double.parseDouble(((String) line.get("SUMA_RECAUDACION")).replace(",", ".")):0.0;
+							validarCount = line.containsKey("CANTIDAD_REG") ? Integer.parseInt((String) line.get("CANTIDAD_REG")):0;
 							System.out.println("[FileTranslatorWithHeader][Validate] Linea Control encontrada. Cantidad: "+validarCount+" Monto Total: "+validarMontoTotal);
 
 							numSuccess++;
